@@ -1,0 +1,12 @@
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Play Store's in-app review, which needs the Play Store: makes a ReviewManager.
+ */
+public class ReviewManagerFactory {
+    public static ReviewManager create(Context context) {
+        return new ReviewManager();
+    }
+}

@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.util.Log;
 
+import com.mivazo.screw.utils.PluginCallback;
 import com.safedk.android.utils.Logger;
 
 import java.io.File;
@@ -15,8 +16,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Shares a message and optional image through ACTION_SEND and reports the outcome through callback
- * status codes: 0 ok, 1 cancel, 2 error.
+ * Shares a message and optional image through ACTION_SEND and reports the outcome to pluginCallback
+ * as "tweet:<status>": 0 ok, 1 cancel, 2 error.
  */
 public class Twitter {
 
@@ -27,6 +28,10 @@ public class Twitter {
      * against lowercased package names.
      */
     public static HashMap<Integer, String> ServiceMap = new HashMap<Integer, String>();
+    /**
+     * Set by the game to learn how each share ended.
+     */
+    public static PluginCallback pluginCallback;
 
     static {
 
@@ -181,6 +186,7 @@ public class Twitter {
     }
 
     private static void callback(int status) {
+        pluginCallback.OnNativeMessage("tweet:" + status);
     }
 
     // Logs the call and skips a null intent before starting the activity

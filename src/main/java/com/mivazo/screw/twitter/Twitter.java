@@ -125,7 +125,7 @@ public class Twitter {
             }
             // Prefix match, so "com.twitter" also matches any package starting with that string.
             if (app.activityInfo.packageName.toLowerCase(Locale.US).startsWith(service)) {
-                ((Intent) intent).setPackage(app.activityInfo.packageName);
+                intent.setPackage(app.activityInfo.packageName);
                 found = true;
                 break;
             }

@@ -168,21 +168,13 @@ public class Utils {
     }
 
     /**
-     * Copies the arguments into locals for the Runnable; the dialog is built and shown on the UI
-     * thread.
+     * The dialog is built and shown on the UI thread.
      */
     public static void showAlertDialog(Activity activity, PluginCallback pluginCallback, String title, String message, String okButton, String cancelButton, String moreButton) {
-        Activity a = activity;
-        PluginCallback cb = pluginCallback;
-        String t = title;
-        String m = message;
-        String ok = okButton;
-        String cancel = cancelButton;
-        String more = moreButton;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                doShowAlertDialog(a, cb, t, m, ok, cancel, more);
+                doShowAlertDialog(activity, pluginCallback, title, message, okButton, cancelButton, moreButton);
             }
         });
     }

@@ -11,17 +11,17 @@ public class Vibrator {
      * VIBRATOR_SERVICE directly.
      */
     static android.os.Vibrator getSystemVibrator(Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             VibratorManager vibratorManager = (VibratorManager) context.getSystemService(Context.VIBRATOR_MANAGER_SERVICE);
             return vibratorManager.getDefaultVibrator();
         } else {
-            return (android.os.Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
+            return (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         }
     }
 
     public static void vibrate(Context context, long duration){
         // On levels up to 26 the duration-only legacy call is used.
-        if (android.os.Build.VERSION.SDK_INT > 26) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.O) {
             getSystemVibrator(context).vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
         }else {
             getSystemVibrator(context).vibrate(duration);
@@ -33,7 +33,7 @@ public class Vibrator {
      * it.
      */
     public static void vibrate(Context context, long duration, int amplitude) {
-        if (android.os.Build.VERSION.SDK_INT > 26) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.O) {
             getSystemVibrator(context).vibrate(VibrationEffect.createOneShot(duration, amplitude));
         }else {
             getSystemVibrator(context).vibrate(duration);

@@ -45,23 +45,23 @@ public class SoomlaNetworkBridge {
         // errors and server errors are returned untouched.
         if (responseCode >= HttpURLConnection.HTTP_OK
                 && responseCode < HttpURLConnection.HTTP_MULT_CHOICE) {
-            String messageDigest = conn.getURL().toString();
+            String url = conn.getURL().toString();
             Logger.d("SafeDKNetwork",
-                    "httpUrlConnectionGetResponseCode url=" + messageDigest);
+                    "httpUrlConnectionGetResponseCode url=" + url);
             // An IOException from getInputStream here reaches the caller even though the response
             // code was already read.
-            CreativeInfoManager.a("com.soomla", messageDigest, conn.getInputStream(), conn.getHeaderFields());
+            CreativeInfoManager.a("com.soomla", url, conn.getInputStream(), conn.getHeaderFields());
         }
         return responseCode;
     }
 
     public static InputStream urlConnectionGetInputStream(URLConnection conn) throws IOException {
         Logger.d("SoomlaNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/SoomlaNetworkBridge;->urlConnectionGetInputStream(Ljava/net/URLConnection;)Ljava/io/InputStream;");
-        String messageDigest = conn.getURL().toString();
-        Logger.d("SafeDKNetwork", "urlConnectionGetInputStream: " + messageDigest);
+        String url = conn.getURL().toString();
+        Logger.d("SafeDKNetwork", "urlConnectionGetInputStream: " + url);
         Map<String, List<String>> headerFields = conn.getHeaderFields();
         // The caller gets the stream this call returns, not the connection's raw stream.
-        InputStream is = CreativeInfoManager.a("com.soomla", messageDigest, conn.getInputStream(), headerFields);
+        InputStream is = CreativeInfoManager.a("com.soomla", url, conn.getInputStream(), headerFields);
 
         // hold a reference to the stream until the connection will be closed.
         if (conn instanceof HttpURLConnection && is instanceof f) {
@@ -77,9 +77,9 @@ public class SoomlaNetworkBridge {
     public static OutputStream urlConnectionGetOutputStream(URLConnection conn) throws IOException {
         Logger.d("SoomlaNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/SoomlaNetworkBridge;->urlConnectionGetOutputStream(Ljava/net/URLConnection;)Ljava/io/OutputStream;");
         OutputStream os = conn.getOutputStream();
-        String messageDigest = conn.getURL().toString();
-        Logger.d("SafeDKNetwork", "urlConnectionGetOutputStream url=" + messageDigest);
-        return CreativeInfoManager.a("com.soomla", messageDigest, os);
+        String url = conn.getURL().toString();
+        Logger.d("SafeDKNetwork", "urlConnectionGetOutputStream url=" + url);
+        return CreativeInfoManager.a("com.soomla", url, os);
     }
 
     public static void webviewLoadUrl(WebView webView, String url) {
